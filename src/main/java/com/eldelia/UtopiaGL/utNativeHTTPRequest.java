@@ -38,7 +38,7 @@ class utNativeHTTPRequest implements Runnable
 		{
 			_requestHandle = _requestHandleIn;
 			
-			URL url = new URL( httpURL + "?test=12" );
+			URL url = new URL( httpURL );
                         
 			// Headers can only be set before connecting, so SetRequestHeader belongs between Init
 			// and BeginRequest.
@@ -155,9 +155,9 @@ class utNativeHTTPRequest implements Runnable
 				}
     		}
              
-			// The body is read only for a positive Content-Length; an unknown length (-1) or 0
-			// delivers no data but still completes.
-			if ( _connection.getContentLength() > 0 )
+			// The body is read unless Content-Length is 0; an unknown length (-1), as for chunked
+			// or gzip responses, is read to the end.
+			if ( _connection.getContentLength() != 0 )
 			{
 				Log.i("utopia", "Getting request data." );
 				InputStream inputStream = _connection.getInputStream();
