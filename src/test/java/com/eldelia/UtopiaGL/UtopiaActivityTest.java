@@ -56,7 +56,7 @@ public class UtopiaActivityTest {
 		gl.await();
 	}
 
-	/** The calls the engine received since the last look, leaving out the per-frame queries. */
+	/** The calls the engine received from index from on. */
 	private List<String> newCalls(int from) {
 		List<String> calls = ShadowJNILib.calls();
 		return calls.subList(from, calls.size());

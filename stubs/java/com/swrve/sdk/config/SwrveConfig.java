@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Swrve SDK's configuration (com.swrve.sdk.config.SwrveConfig), which no registry
  * serves. Holds plainly the settings utSwrveInterface gives before init; Swrve writes the app store
- * and language into every batch. There is no analytics or content server here, so both URLs stay
- * null unless set.
+ * and language into every batch. There is no content server here, so its URL is null.
  */
 package com.swrve.sdk.config;
 
@@ -15,7 +14,6 @@ public class SwrveConfig {
 	private String appStore;
 	private SwrveOrientation orientation;
 	private URL eventsUrl;
-	private URL contentUrl;
 
 	public void setLanguage(String language) {
 		this.language = language;
@@ -42,6 +40,6 @@ public class SwrveConfig {
 	}
 
 	public URL getContentUrl() {
-		return contentUrl;
+		return null;
 	}
 }
