@@ -28,6 +28,8 @@ class AppGLSurfaceView extends GLSurfaceView {
 		// thread.
 		queueNativeAddEvent(6, 0, 0, 0, 0, 0, 0, 0, 0);
 		super.onPause();
+		// The bar timeout stops while paused; onResume re-arms it.
+		mHandler.removeCallbacks(mTimeOutSystemBar);
 	} 
 
 	@Override 

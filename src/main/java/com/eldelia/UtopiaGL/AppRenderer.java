@@ -161,23 +161,27 @@ class AppRenderer implements GLSurfaceView.Renderer {
 			    
 			    Date today = new Date();
 			    // The file name is a timestamp to the second, e.g. 20240101-093005.jpg.
-			    String filename = new SimpleDateFormat("yyyyMMdd-HHmmss").format(today) + ".jpg";
+			    String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(today);
+			    String filename = timestamp + ".jpg";
 			    File screenshotFile = new File(path, filename);
 			    
-			    //I would be stunned if this got triggered,
-			    // but just in case...
+			    // Later screenshots in the same second are numbered, e.g. 20240101-093005-2.jpg.
+			    int copy = 1;
 			    while(screenshotFile.exists()){
-			    	filename = today.toString() + ".jpg";
+			    	filename = timestamp + "-" + (++copy) + ".jpg";
 			    	screenshotFile = new File(path, filename);
 			    }
 			    screenshotFile.createNewFile();
 			    FileOutputStream fos = new FileOutputStream(screenshotFile); 
 			    
-			    //Compress the bitmap to a JPG
-			    success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			    
-			    fos.flush();
-			    fos.close();
+			    try {
+			    	//Compress the bitmap to a JPG
+			    	success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			    	
+			    	fos.flush();
+			    } finally {
+			    	fos.close();
+			    }
 			    
 			    //Have the device scan the new image that was just added
 			    // so that it shows up in the gallery app
@@ -211,6 +215,7 @@ class AppRenderer implements GLSurfaceView.Renderer {
 			try {
 				InputStream is = UtopiaActivity.thiz.getAssets().open("border.png");
 				borderBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -21,7 +21,7 @@ public class DeviceUtils {
 	 * Set when a dialog is shown and cleared when it is dismissed. The write happens on the UI
 	 * thread, but IsAlertActive may be called from elsewhere.
 	 */
-	private static boolean mIsAlertActive = false;
+	private static volatile boolean mIsAlertActive = false;
 	private static AlertDialog alertDialog = null;
 	private static Context context = null;
 	
@@ -75,11 +75,13 @@ public class DeviceUtils {
 	
 	public static void DisplayExitDialog()
 	{
-		DismissDialog();
-		
 		Log.i("EXIT","Dialog");
 			UtopiaActivity.thiz.runOnUiThread(new Runnable () {     
 			public void run() {
+				// On the UI thread, as in DisplayInfoAlert: an earlier dialog is closed before this
+				// one replaces it.
+				DismissDialog();
+				
 				// Should this use context?
 				final AlertDialog.Builder builder = new AlertDialog.Builder(UtopiaActivity.thiz);
 				

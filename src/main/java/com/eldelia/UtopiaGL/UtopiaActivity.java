@@ -21,7 +21,6 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
@@ -33,6 +32,7 @@ import android.view.WindowManager;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Hosts the GL view and forwards lifecycle changes, the back key and accelerometer readings to
@@ -67,6 +67,12 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
      * Set when the screen was turned off; cleared once the view has been resumed.
      */
     boolean _screenWasOff = false;
+
+    /**
+     * Set between onResume and onPause; while it is clear the receiver leaves the view's resume
+     * to onResume.
+     */
+    boolean _isResumed = false;
 
     /**
      * Returns whether network is available.
@@ -280,9 +286,9 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
 
         // Register for wifi availability events
         IntentFilter wifistate = new IntentFilter();
-        // Only supplicant connection changes trigger the receiver. It queries the active network
-        // again rather than reading the intent extras.
-        wifistate.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
+        // Every connectivity change (wifi joined or left, a switch to or from mobile data) triggers
+        // the receiver. It queries the active network again rather than reading the intent extras.
+        wifistate.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         _networkAvailabilityReceiver = new NetworkAvailabilityReceiver();
         registerReceiver(_networkAvailabilityReceiver, wifistate);
     }
@@ -296,13 +302,21 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-		// Native teardown is queued onto the GL thread rather than run here.
+		// Native teardown is queued onto the GL thread rather than run here, and the process is
+		// only killed once it has run.
+		final CountDownLatch teardownDone = new CountDownLatch(1);
 		queueEvent(new Runnable() {@Override public void run() {
 			JNILib.utopiaDone();
 			JNILib.utopiaDeleteActivityGlobalRef();
+			teardownDone.countDown();
 		}});
 		unregisterReceiver(_screenLockReceiver);
 		unregisterReceiver(_networkAvailabilityReceiver);
+		try {
+			teardownDone.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		// The process ends with the activity, so static state such as thiz and getRotation never
 		// carries over to a later launch.
 		Process.killProcess(Process.myPid());
@@ -311,6 +325,7 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
     @Override
     protected void onPause() {
         super.onPause();
+        _isResumed = false;
 
         DeviceUtils.DismissDialog();
 
@@ -339,6 +354,7 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
 	protected void onResume() 
     {
 		super.onResume();
+		_isResumed = true;
 		
 		// After the screen went off, the GL resume is left to ScreenLockReceiver. It resumes on
 		// screen-on without keyguard, or on user present after unlock.
@@ -532,7 +548,8 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
     			}
     			else
     			{
-    				_glView.onResume();
+    				if (_isResumed)
+    					_glView.onResume();
     				_screenWasLocked = false;
     				_screenWasOff = false;
     			}
@@ -545,9 +562,10 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
     			// resumed there.
     			if(_screenWasLocked)
     			{
-    				// was screen locked, now resume the view! 
+    				// was screen locked, now resume the view, unless the activity is paused
 
-    				_glView.onResume();
+    				if (_isResumed)
+    					_glView.onResume();
     				_screenWasLocked = false;
     				_screenWasOff = false;
     			}
@@ -566,8 +584,8 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
             NetworkInfo netInfo = conMan.getActiveNetworkInfo();
             boolean hasWifi = (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_WIFI );
 
-            // Runs on every supplicant change, so native code may be told the same state more than
-            // once.
+            // Runs on every connectivity change, so native code may be told the same state more
+            // than once.
             if (hasWifi) {
                  Log.i(TAG, "-- wifi available");
                  JNILib.utopiaSetWifiAvailable(true);

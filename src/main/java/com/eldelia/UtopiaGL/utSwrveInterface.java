@@ -232,8 +232,10 @@ public class utSwrveInterface {
     	_pCurrentMessageFormat = null;
     	_currentMessageButtonHasBeenPressed = false;
     	
-    	// Unlike the other public entry points, this does not check _isActive; swrveTalkInstance
-    	// is only set once init has got past sessionStart, so init must have succeeded first.
+    	// Like the other public entry points, this does nothing until init has succeeded.
+    	if (!_isActive) {
+    		return false;
+    	}
     	SwrveMessage message = swrveTalkInstance.getMessageForEvent(eventName);
     	
     	if (message!= null) {
@@ -529,6 +531,9 @@ public class utSwrveInterface {
     	// Drops the current message before the campaigns are reloaded, so no getter reads a
     	// message from the old set.
     	dismissMessage();
+    	if (!_isActive) {
+    		return false;
+    	}
 		Log.i(TAG, "reloadCampaigns");
     	swrveConfig.setLanguage(lang);
     	swrveTalkInstance.reloadCampaigns();

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -95,5 +97,25 @@ public class AppRendererTest {
 		assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) < 50 && Color.blue(middle) < 50);
 		int edge = picture.getPixel(1, 1);
 		assertTrue(Integer.toHexString(edge), Math.abs(Color.red(edge) - 120) < 20 && Math.abs(Color.green(edge) - 70) < 20);
+	}
+
+	@Test
+	public void screenshotTakesANewNameWhenTheSecondsNamesAreTaken() throws Exception {
+		// Earlier pictures hold the names of this and the next seconds, plain and in the date's long form.
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "EldeLia");
+		folder.mkdirs();
+		long now = System.currentTimeMillis() / 1000 * 1000;
+		for (long second = now; second < now + 5000; second += 1000) {
+			assertTrue(new File(folder, new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(second)) + ".jpg").createNewFile());
+			assertTrue(new File(folder, new Date(second) + ".jpg").createNewFile());
+		}
+		gl.createSurface(32, 24);
+		DeviceUtils.TriggerScreenshot();
+		gl.drawFrames(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(ShadowJNILib.awaitCall("utopiaCompleteScreenshotCapture(true)"));
+		File[] saved = folder.listFiles((dir, name) -> name.matches("\\d{8}-\\d{6}-2\\.jpg"));
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].length() > 0);
 	}
 }

@@ -64,7 +64,7 @@ public class DeviceUtilsTest {
 	}
 
 	@Test
-	public void dialogsShowAndCloseAsTheirButtonsSay() {
+	public void dialogsShowAndCloseAsTheirButtonsSay() throws Exception {
 		DeviceUtils.DisplayInfoAlert("Title", "Msg", "Fine");
 		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(info.isShowing() && DeviceUtils.IsAlertActive());
@@ -78,6 +78,15 @@ public class DeviceUtilsTest {
 		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(exit.isShowing() || DeviceUtils.IsAlertActive() || activity.isFinishing());
+
+		// The engine asks from the GL thread while an alert is up: the alert closes, the exit dialog shows.
+		DeviceUtils.DisplayInfoAlert(null, "Msg", "Fine");
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		activity.queueEvent(DeviceUtils::DisplayExitDialog);
+		GlHost.of(activity).await();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shown.isShowing());
+		assertEquals("Exit the app?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		DeviceUtils.DisplayExitDialog();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

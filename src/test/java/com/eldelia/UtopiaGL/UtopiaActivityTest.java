@@ -12,7 +12,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -163,9 +162,9 @@ public class UtopiaActivityTest {
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		int from = ShadowJNILib.calls().size();
-		broadcast(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
+		broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		broadcast(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
+		broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
 		assertEquals(List.of("utopiaSetWifiAvailable(true)", "utopiaSetWifiAvailable(false)"), newCalls(from));
 	}
 }

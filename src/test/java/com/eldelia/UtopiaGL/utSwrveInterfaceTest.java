@@ -126,4 +126,17 @@ public class utSwrveInterfaceTest {
 		assertEquals("http://e.com/x", utSwrveInterface.getMessageURL());
 		assertNull(utSwrveInterface.getMessageProductURL());
 	}
+
+	@Test
+	public void messagesWaitForASuccessfulInit() throws Exception {
+		writeCampaigns("Install", "");
+		assertFalse(utSwrveInterface.getMessageForEvent("open"));
+		assertFalse(utSwrveInterface.reloadCampaigns("en"));
+
+		utSwrveInterface.init(5, "key", "en", JNILib.UT_STORE_ID_GOOGLEPLAY);
+		assertTrue(utSwrveInterface.getMessageForEvent("open"));
+		utSwrveInterface.onDestroy();
+		assertFalse(utSwrveInterface.getMessageForEvent("open"));
+		assertFalse(utSwrveInterface.reloadCampaigns("en"));
+	}
 }
