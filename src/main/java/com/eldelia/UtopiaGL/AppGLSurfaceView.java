@@ -24,9 +24,8 @@ class AppGLSurfaceView extends GLSurfaceView {
 
 	@Override 
 	public void onPause (){
-		// Type 6 is UT_EVENT_COMMAND_SUSPEND. It is queued before super.onPause() pauses the GL
-		// thread.
-		queueNativeAddEvent(6, 0, 0, 0, 0, 0, 0, 0, 0);
+		// Queued before super.onPause() pauses the GL thread.
+		queueNativeAddEvent(JNILib.UT_EVENT_COMMAND_SUSPEND, 0, 0, 0, 0, 0, 0, 0, 0);
 		super.onPause();
 		// The bar timeout stops while paused; onResume re-arms it.
 		mHandler.removeCallbacks(mTimeOutSystemBar);
@@ -35,9 +34,8 @@ class AppGLSurfaceView extends GLSurfaceView {
 	@Override 
 	public void onResume (){
 		ResetHandler();
-		// Type 7 is UT_EVENT_COMMAND_RESUME. The bar timeout is re-armed because it keeps
-		// rescheduling itself while the view lives.
-		queueNativeAddEvent(7, 0, 0, 0, 0, 0, 0, 0, 0);
+		// The bar timeout is re-armed because it keeps rescheduling itself while the view lives.
+		queueNativeAddEvent(JNILib.UT_EVENT_COMMAND_RESUME, 0, 0, 0, 0, 0, 0, 0, 0);
 		super.onResume();
 	} 
 
@@ -55,9 +53,8 @@ class AppGLSurfaceView extends GLSurfaceView {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
-                        // Arguments are touch event (3), pointer id, phase 1 (began), 1, and then
-                        // x and y.
-                        queueNativeAddEvent(3, event.getEventTime(), event.getPointerId(pointerIndex), 1, 1, event.getX(pointerIndex), event.getY(pointerIndex), 0, 0);
+                        // Arguments are the pointer id, the phase, 1, and then x and y.
+                        queueNativeAddEvent(JNILib.UT_EVENT_TOUCH, event.getEventTime(), event.getPointerId(pointerIndex), JNILib.UT_TOUCH_BEGAN, 1, event.getX(pointerIndex), event.getY(pointerIndex), 0, 0);
                         break;
                 case MotionEvent.ACTION_MOVE:
                         for(i = 0; i < event.getPointerCount(); i++){
@@ -66,19 +63,18 @@ class AppGLSurfaceView extends GLSurfaceView {
                                 for(j = 0; j < event.getHistorySize(); j++){
                                         // Historical samples are sent before the current one, so
                                         // native code sees each pointer's moves in time order.
-                                        // Phase 2 means moved.
-                                        queueNativeAddEvent(3, event.getHistoricalEventTime(j), pointerId, 2, 1, event.getHistoricalX(i, j), event.getHistoricalY(i, j), 0, 0);
+                                        queueNativeAddEvent(JNILib.UT_EVENT_TOUCH, event.getHistoricalEventTime(j), pointerId, JNILib.UT_TOUCH_MOVED, 1, event.getHistoricalX(i, j), event.getHistoricalY(i, j), 0, 0);
                                 }
-                                queueNativeAddEvent(3, event.getEventTime(), pointerId, 2, 1, event.getX(i), event.getY(i), 0, 0);
+                                queueNativeAddEvent(JNILib.UT_EVENT_TOUCH, event.getEventTime(), pointerId, JNILib.UT_TOUCH_MOVED, 1, event.getX(i), event.getY(i), 0, 0);
                         }
                         break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
-                        queueNativeAddEvent(3, event.getEventTime(), event.getPointerId(pointerIndex), 4, 1, event.getX(pointerIndex), event.getY(pointerIndex), 0, 0);
+                        queueNativeAddEvent(JNILib.UT_EVENT_TOUCH, event.getEventTime(), event.getPointerId(pointerIndex), JNILib.UT_TOUCH_ENDED, 1, event.getX(pointerIndex), event.getY(pointerIndex), 0, 0);
                         break;
                 case MotionEvent.ACTION_CANCEL:
-                        // Cancel uses phase 5 (all cancelled), with pointer 0 and no coordinates.
-                        queueNativeAddEvent(3, event.getEventTime(), 0, 5, 1, 0, 0, 0, 0);
+                        // Cancel uses pointer 0 and no coordinates.
+                        queueNativeAddEvent(JNILib.UT_EVENT_TOUCH, event.getEventTime(), 0, JNILib.UT_TOUCH_ALL_CANCELLED, 1, 0, 0, 0, 0);
                         break;
         }
 

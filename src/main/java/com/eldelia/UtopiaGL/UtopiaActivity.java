@@ -345,8 +345,7 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
     @Override
 	protected void onRestart() {
 		super.onRestart();
-		// native restart event
-		_glView.queueNativeAddEvent(9, 0, 0,0,0,0,0,0,0);
+		_glView.queueNativeAddEvent(JNILib.UT_EVENT_COMMAND_ENTER_FOREGROUND, 0, 0,0,0,0,0,0,0);
 	}    
     
 
@@ -375,8 +374,7 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
         
         DeviceUtils.DismissDialog();
 		
-		// native stop event
-		_glView.queueNativeAddEvent(8, 0, 0,0,0,0,0,0,0);
+		_glView.queueNativeAddEvent(JNILib.UT_EVENT_COMMAND_ENTER_BACKGROUND, 0, 0,0,0,0,0,0,0);
 	}
 
 	@Override
@@ -386,9 +384,9 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
 		boolean retVal = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (event.getRepeatCount() == 0) { //ignore repeat keys (long press)
-				// native key event: back key, down
-				_glView.queueNativeAddEvent(1, event.getEventTime(),
-						8, 1, 0, 0f, 0f, 0f, 0f);
+				// back key, down
+				_glView.queueNativeAddEvent(JNILib.UT_EVENT_KEY, event.getEventTime(),
+						JNILib.UT_KEY_BACK_BUTTON, 1, 0, 0f, 0f, 0f, 0f);
 			}
 		} else {
 			retVal = super.onKeyDown(keyCode, event);
@@ -401,9 +399,9 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
 		boolean retVal = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (event.getRepeatCount() == 0) { //ignore repeat keys (long press)
-				// native key event: back key, up
-				_glView.queueNativeAddEvent(1, event.getEventTime(),
-						8, 0, 0, 0f, 0f, 0f, 0f);
+				// back key, up
+				_glView.queueNativeAddEvent(JNILib.UT_EVENT_KEY, event.getEventTime(),
+						JNILib.UT_KEY_BACK_BUTTON, 0, 0, 0f, 0f, 0f, 0f);
 			}
 		} else {
 			retVal = super.onKeyUp(keyCode, event);
@@ -441,8 +439,7 @@ public abstract class UtopiaActivity extends Activity implements SensorEventList
 	        	// +9.81 on z, which becomes -1.0. The display rotation then picks a row of
 	        	// _axisSwap.
 	        	canonicalToWorld(rotatedVec, canonicalVec, getCurrentOrientation());
-	        	// native accelerometer event
-	            _glView.queueNativeAddEvent(4, event.timestamp, 0,0,0,
+	            _glView.queueNativeAddEvent(JNILib.UT_EVENT_ACCEL, event.timestamp, 0,0,0,
 	            		rotatedVec[0],rotatedVec[1],rotatedVec[2], 0); 
 
 	            break;
