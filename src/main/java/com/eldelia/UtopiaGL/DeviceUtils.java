@@ -85,9 +85,9 @@ public class DeviceUtils {
 				// Should this use context?
 				final AlertDialog.Builder builder = new AlertDialog.Builder(UtopiaActivity.thiz);
 				
-				// Message and button labels are localized strings fetched from native code by ID.
-				builder.setMessage(JNILib.utopiaGetString(91037))
-				.setPositiveButton(JNILib.utopiaGetString(91038), new DialogInterface.OnClickListener() {
+				// Message and button labels are localized strings fetched from native code.
+				builder.setMessage(JNILib.utopiaGetString(utCommonStrings.U_STR_EXIT))
+				.setPositiveButton(JNILib.utopiaGetString(utCommonStrings.U_STR_YES), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							// Confirming finishes the activity. The dialog reference is not
 							// cleared here.
@@ -95,7 +95,7 @@ public class DeviceUtils {
 							mIsAlertActive = false;
 						}
 				})
-				.setNegativeButton(JNILib.utopiaGetString(91039), new DialogInterface.OnClickListener() {
+				.setNegativeButton(JNILib.utopiaGetString(utCommonStrings.U_STR_NO), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 						alertDialog = null;

@@ -278,10 +278,9 @@ public class utSwrveInterface {
 
     	return _pCurrentMessage.getName();
     }
-    // 0 = none, 1 = install action, 2 = custom "URL:" action
     static int getMessageType() {
     	if (!isMessageActive()) {
-    		return 0;
+    		return JNILib.UT_SWRVE_MESSAGE_TYPE_NONE;
     	}
 		Log.i(TAG, "getMessageType()");
     	
@@ -289,21 +288,21 @@ public class utSwrveInterface {
 		
 		if ((buttons == null) || (buttons.size() == 0)) {
 			Log.e(TAG, "-- no buttons found ");
-			return 0;
+			return JNILib.UT_SWRVE_MESSAGE_TYPE_NONE;
 		}
 		
 		SwrveButton button = buttons.get(0); // just grab first button for the message				
         
         
 		if (button.getActionType() == SwrveActionType.Install) {
-			return 1;
+			return JNILib.UT_SWRVE_MESSAGE_TYPE_INSTALL;
 		} else if (button.getActionType() == SwrveActionType.Custom) {
-			// A Custom action without the "URL:" prefix falls through and counts as type 0.
+			// A Custom action without the "URL:" prefix falls through and counts as none.
 			if (button.getAction().startsWith("URL:")) {
-				return 2;
+				return JNILib.UT_SWRVE_MESSAGE_TYPE_URL;
 			}
 		}
-		return 0;
+		return JNILib.UT_SWRVE_MESSAGE_TYPE_NONE;
     }
     static String getMessageImageFilename() {
     	if (!isMessageActive()) {
