@@ -92,7 +92,7 @@ class AppGLSurfaceView extends GLSurfaceView {
 
 	@SuppressLint("NewApi")
 	public void hideSystemBar(){
-		if (android.os.Build.VERSION.SDK_INT >= 14 && getSystemUiVisibility() != View.SYSTEM_UI_FLAG_LOW_PROFILE) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && getSystemUiVisibility() != View.SYSTEM_UI_FLAG_LOW_PROFILE) {
 			setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 	}

@@ -53,12 +53,12 @@ public class utLocalNotificationAlarm extends BroadcastReceiver
 
 					// BigTextStyle needs API 16 and setNumber API 11; older devices get a plain
 					// notification without a number.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						mBuilder.setStyle(new Notification.BigTextStyle()
 								.bigText(message));
 					}
 					// A count of 0 or 1 shows no number.
-					if (Build.VERSION.SDK_INT >= 11 && count > 1) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && count > 1) {
 						mBuilder.setNumber(count);
 					}
 
