@@ -41,8 +41,6 @@ class AppGLSurfaceView extends GLSurfaceView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int i = 0;
-
 		hideSystemBar();
 		ResetHandler(); //(re)set the handler to turn off the system bar after 5 seconds.
 
@@ -57,10 +55,9 @@ class AppGLSurfaceView extends GLSurfaceView {
                         queueNativeAddEvent(JNILib.UT_EVENT_TOUCH, event.getEventTime(), event.getPointerId(pointerIndex), JNILib.UT_TOUCH_BEGAN, 1, event.getX(pointerIndex), event.getY(pointerIndex), 0, 0);
                         break;
                 case MotionEvent.ACTION_MOVE:
-                        for(i = 0; i < event.getPointerCount(); i++){
+                        for(int i = 0; i < event.getPointerCount(); i++){
                                 int pointerId = event.getPointerId(i);
-                                int j = 0;
-                                for(j = 0; j < event.getHistorySize(); j++){
+                                for(int j = 0; j < event.getHistorySize(); j++){
                                         // Historical samples are sent before the current one, so
                                         // native code sees each pointer's moves in time order.
                                         queueNativeAddEvent(JNILib.UT_EVENT_TOUCH, event.getHistoricalEventTime(j), pointerId, JNILib.UT_TOUCH_MOVED, 1, event.getHistoricalX(i, j), event.getHistoricalY(i, j), 0, 0);

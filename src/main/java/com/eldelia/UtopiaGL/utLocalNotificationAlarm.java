@@ -29,7 +29,7 @@ public class utLocalNotificationAlarm extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		Bundle extras = intent.getExtras();
-		if (!(extras == null)) {
+		if (extras != null) {
 			// Only message and activity are required. A missing title falls back to "EldeLia"
 			// and a missing count to 0.
 			String title =  extras.getString("title", "EldeLia");

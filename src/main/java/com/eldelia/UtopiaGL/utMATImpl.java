@@ -28,9 +28,7 @@ public class utMATImpl
 
 		// use the app's own device id as the MAT user id
 		DeviceUuidFactory myFactory = new DeviceUuidFactory(parentActivity.getApplicationContext());
-		// The device UUID doubles as the MAT user id.
-		String temp = myFactory.getDeviceUuid().toString(); 
-	    mobileAppTracker.setUserId(temp);
+	    mobileAppTracker.setUserId(myFactory.getDeviceUuid().toString());
 		
 	    m_isActive = true;
     } 

@@ -151,7 +151,7 @@ class utNativeHTTPRequest implements Runnable
 				if ( headerValues.size() > 0 )
 				{
 					// Only the first value of each header is forwarded.
-					JNILib.utopiaSetResponseHTTPHeader(_requestHandle, key, headersByKey.get(key).get(0));
+					JNILib.utopiaSetResponseHTTPHeader(_requestHandle, key, headerValues.get(0));
 				}
     		}
              

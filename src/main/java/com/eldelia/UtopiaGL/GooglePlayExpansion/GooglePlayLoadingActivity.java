@@ -52,9 +52,9 @@ public abstract class GooglePlayLoadingActivity extends Activity{
 			return;
 		}
 		setContentView(R.layout.loading_layout);
-		mStatusText = (TextView)findViewById(R.id.loadingString);
-		mProgressBar = (ProgressBar)findViewById(R.id.loadingProgressBar);
-		mPercentText = (TextView)findViewById(R.id.loadingProgressAsPercentage);
+		mStatusText = findViewById(R.id.loadingString);
+		mProgressBar = findViewById(R.id.loadingProgressBar);
+		mPercentText = findViewById(R.id.loadingProgressAsPercentage);
 		startService(new Intent(this, MyDownloaderService.class)
 				.putExtra(DownloaderService.EXTRA_MESSENGER, mMessenger)
 				.putExtra(DownloaderService.EXTRA_PUBLIC_KEY, getPublicKey())
