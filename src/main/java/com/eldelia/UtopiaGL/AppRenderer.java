@@ -127,23 +127,23 @@ class AppRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	/**
-	 * bmp2 is the border and sets the output size. bmp1 is scaled to fill it. If bmp1 is null, a
-	 * blank bitmap of the border's size is returned.
+	 * The border sets the output size and the screenshot is scaled to fill it. If the screenshot
+	 * is null, a blank bitmap of the border's size is returned.
 	 */
-	private Bitmap MergeBitmaps(Bitmap bmp1, Bitmap bmp2){
+	private Bitmap MergeBitmaps(Bitmap screenshotBitmap, Bitmap borderBitmap){
 		//Merge the two images
-		Bitmap finalImage = Bitmap.createBitmap(bmp2.getWidth(), bmp2.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap finalImage = Bitmap.createBitmap(borderBitmap.getWidth(), borderBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		
-		if( bmp1 != null && bmp2 != null){
+		if( screenshotBitmap != null && borderBitmap != null){
 			Canvas c = new Canvas(finalImage);
 			
 			//Use the border bitmap to determine the size of the
 			// screenshot
-			Rect overlayRectDst = new Rect(0, 0, bmp2.getWidth(), bmp2.getHeight());
-			Rect overlayRectSrc = new Rect(0, 0, bmp1.getWidth(), bmp1.getHeight());
-			c.drawBitmap(bmp1, overlayRectSrc, overlayRectDst, null);
+			Rect overlayRectDst = new Rect(0, 0, borderBitmap.getWidth(), borderBitmap.getHeight());
+			Rect overlayRectSrc = new Rect(0, 0, screenshotBitmap.getWidth(), screenshotBitmap.getHeight());
+			c.drawBitmap(screenshotBitmap, overlayRectSrc, overlayRectDst, null);
 	        // The border is drawn last so its opaque parts cover the screenshot.
-	        c.drawBitmap(bmp2, 0, 0, null);
+	        c.drawBitmap(borderBitmap, 0, 0, null);
 		}
 		
 		return finalImage;
